@@ -20,6 +20,7 @@ fun main() = application {
             BoxChildrenLayoutInfo(
                 listOf(
                     BoxChildLayoutInfo(Alignment.TopStart, false, false, requestedHeight = 120.dp, requestedWidth = 160.dp),
+                    // Fills the window's width, since the box's minimum comes from fillMaxSize.
                     BoxChildLayoutInfo(Alignment.BottomEnd, true, false, requestedHeight = 60.dp, requestedWidth = null),
                     BoxChildLayoutInfo(Alignment.Center, false, false, requestedHeight = 40.dp, requestedWidth = 40.dp),
                 ),

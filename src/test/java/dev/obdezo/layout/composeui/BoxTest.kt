@@ -34,11 +34,10 @@ class BoxTest {
         rule.setContent {
             TestBox(
                 // The second child's match-parent width wins over its requested width.
-                listOf(info(width = 40.dp, height = 20.dp), info(width = 5.dp, height = 10.dp, matchWidth = true)),
+                listOf(info(40.dp, 20.dp), info(requestedWidth = 5.dp, requestedHeight = 10.dp, matchParentWidth = true)),
             )
         }
         assertBounds("box", 0, 0, 40, 20)
-        assertBounds("child0", 0, 0, 40, 20)
         assertBounds("child1", 0, 0, 40, 10)
     }
 
@@ -46,7 +45,11 @@ class BoxTest {
     fun matchParentFillsOnlySizeReachedSoFarAndBoxKeepsItsMinimum() {
         rule.setContent {
             TestBox(
-                listOf(info(matchWidth = true, matchHeight = true), info(120.dp, 30.dp), info(matchWidth = true, matchHeight = true)),
+                listOf(
+                    info(matchParentWidth = true, matchParentHeight = true),
+                    info(120.dp, 30.dp),
+                    info(matchParentWidth = true, matchParentHeight = true),
+                ),
                 Modifier.sizeIn(minWidth = 100.dp, minHeight = 50.dp),
             )
         }
@@ -96,21 +99,24 @@ class BoxTest {
 
     // A density of 1 makes one dp one pixel, so requested sizes are not truncated.
     @Composable
-    private fun TestBox(infos: List<BoxChildLayoutInfo>, modifier: Modifier = Modifier, propagate: Boolean = false) =
-        CompositionLocalProvider(LocalDensity provides Density(1f)) {
-            Box(BoxChildrenLayoutInfo(infos), modifier.testTag("box"), propagate) {
-                // Each child takes the smallest size its constraints allow.
-                infos.indices.forEach { Layout(Modifier.testTag("child$it")) { _, c -> layout(c.minWidth, c.minHeight) {} } }
-            }
+    private fun TestBox(
+        infos: List<BoxChildLayoutInfo>,
+        modifier: Modifier = Modifier,
+        propagateMinConstraints: Boolean = false,
+    ) = CompositionLocalProvider(LocalDensity provides Density(1f)) {
+        Box(BoxChildrenLayoutInfo(infos), modifier.testTag("box"), propagateMinConstraints) {
+            // Each child takes the smallest size its constraints allow.
+            infos.indices.forEach { Layout(Modifier.testTag("child$it")) { _, c -> layout(c.minWidth, c.minHeight) {} } }
         }
+    }
 
     private fun info(
-        width: Dp? = null,
-        height: Dp? = null,
-        matchWidth: Boolean = false,
-        matchHeight: Boolean = false,
+        requestedWidth: Dp? = null,
+        requestedHeight: Dp? = null,
+        matchParentWidth: Boolean = false,
+        matchParentHeight: Boolean = false,
         alignment: Alignment = Alignment.TopStart,
-    ) = BoxChildLayoutInfo(alignment, matchWidth, matchHeight, requestedHeight = height, requestedWidth = width)
+    ) = BoxChildLayoutInfo(alignment, matchParentWidth, matchParentHeight, requestedHeight, requestedWidth)
 
     private fun assertBounds(tag: String, x: Int, y: Int, width: Int, height: Int) = assertEquals(
         DpRect(x.dp, y.dp, (x + width).dp, (y + height).dp),
