@@ -24,7 +24,7 @@ internal data class BoxMeasurePolicy(
         layout(constraints.minWidth, constraints.minHeight) {}
     } else {
 
-        var measureConstraints = if (propagateMinConstraints) {
+        val measureConstraints = if (propagateMinConstraints) {
             constraints
         } else {
             // Unless minimums are propagated, children may be smaller than the box's own minimum
