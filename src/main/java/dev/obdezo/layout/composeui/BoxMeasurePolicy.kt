@@ -44,7 +44,7 @@ internal data class BoxMeasurePolicy(
             val layoutInfo = childrenLayoutInfo[index]
             if (layoutInfo.matchParentWidth) {
                 modifiedConstraints = modifiedConstraints.copy(
-                    minWidth = if (boxWidth != Integer.MAX_VALUE) {
+                    minWidth = if (boxWidth != Constraints.Infinity) {
                         boxWidth
                     } else {
                         0
@@ -61,7 +61,7 @@ internal data class BoxMeasurePolicy(
             }
             if (layoutInfo.matchParentHeight) {
                 modifiedConstraints = modifiedConstraints.copy(
-                    minHeight = if (boxHeight != Integer.MAX_VALUE) {
+                    minHeight = if (boxHeight != Constraints.Infinity) {
                         boxHeight
                     } else {
                         0
