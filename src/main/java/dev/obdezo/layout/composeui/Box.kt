@@ -45,9 +45,8 @@ internal fun Placeable.PlacementScope.placeInBox(
     boxHeight: Int,
     layoutInfo: BoxChildLayoutInfo,
 ) {
-    val alignment = layoutInfo.alignment
     placeable.place(
-        alignment.align(
+        layoutInfo.alignment.align(
             IntSize(placeable.width, placeable.height),
             IntSize(boxWidth, boxHeight),
             layoutDirection,
